@@ -41,6 +41,7 @@ public class SectionDecorator<T extends RecyclerView.ViewHolder> implements ISec
 
         // Found by identity in the adapter's list, so the decorator itself must be what was added.
         int sectionPosition = sectionAdapter.getSectionList().indexOf(this);
+        int footerCount = 0;
         for (SectionWithDependency sectionWithDependency : sectionWithDependencyList) {
             SectionWithDependency.SectionType sectionType = sectionWithDependency.getSectionType();
             switch (sectionType) {
@@ -52,9 +53,9 @@ public class SectionDecorator<T extends RecyclerView.ViewHolder> implements ISec
                     sectionPosition++;
                     break;
                 case FOOTER:
-                    // Each footer goes directly after the decorator, so a later-listed footer
-                    // lands before an earlier one.
-                    sectionAdapter.addSection(sectionPosition + 1, sectionWithDependency);
+                    // Each footer goes after the decorator and the footers before it, so footers
+                    // keep the order they were attached in.
+                    sectionAdapter.addSection(sectionPosition + ++footerCount, sectionWithDependency);
                     break;
             }
         }
@@ -127,9 +128,7 @@ public class SectionDecorator<T extends RecyclerView.ViewHolder> implements ISec
 
     @Override
     public void notifySectionRemoved(int positionStart) {
-        // Both announcements start at positionStart: first the wrapped section's own count, then
-        // the group total.
-        section.notifySectionRemoved(positionStart);
+        // One announcement for the whole group, starting at positionStart.
         int itemCount = getTotalItemCount();
         sectionAdapter.notifyItemRangeRemoved(positionStart, itemCount);
     }
