@@ -59,7 +59,7 @@ public class RecyclerViewSection extends Section<RecyclerViewSection.RecyclerVie
         public RecyclerViewSectionViewHolder(View itemView) {
             super(itemView);
             // The inflated layout must contain a RecyclerView with id recycler_view.
-            recyclerView = (RecyclerView) itemView.findViewById(R.id.recycler_view);
+            recyclerView = itemView.findViewById(R.id.recycler_view);
         }
     }
 
